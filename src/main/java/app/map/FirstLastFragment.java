@@ -1,12 +1,13 @@
 package app.map;
 
-import ssl.SslCertificateInfo;
+import com.melvilia.mrt.BeaconMRT.R;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,11 +24,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-
-import r2.a_2;
-import r2.d_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Shows the first/last train page for the saved button in a WebView. The URL comes from Firebase
@@ -118,7 +118,8 @@ public class FirstLastFragment extends Fragment {
 
     // Handle webview error
     WebViewClient webClient = new WebViewClient() {
-        public void handleSslError(WebView view, SslErrorHandler handler, SslCertificateInfo cert) {
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError cert) {
             // Cancelling stops the load instead of going on past the certificate error.
             handler.cancel();
         }
@@ -208,16 +209,16 @@ public class FirstLastFragment extends Fragment {
         // Only "Krtco" reads from KaoURL; every other map type, including "", reads from
         // TaipeiURL.
         if (mapType.equals("Krtco")) {
-            dbRef = firebaseDatabase.e("KaoURL").child("FirstLast").child(btnId);
+            dbRef = firebaseDatabase.getReference("KaoURL").child("FirstLast").child(btnId);
         } else {
-            dbRef = firebaseDatabase.e("TaipeiURL").child("FirstLast").child(btnId);
+            dbRef = firebaseDatabase.getReference("TaipeiURL").child("FirstLast").child(btnId);
         }
-        dbRef.b(new d_2() {
+        dbRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // pageUrl is set before loading because all load methods read it. Exceptions from
                 // loading are dropped silently.
-                pageUrl = (String) snapshot.c();
+                pageUrl = (String) snapshot.getValue();
                 try {
                     //fetch done, load url
                     loadMapForType();
@@ -226,7 +227,7 @@ public class FirstLastFragment extends Fragment {
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         });

@@ -1,6 +1,6 @@
 package app.map;
 
-import ssl.SslCertificateInfo;
+import com.melvilia.mrt.BeaconMRT.R;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -51,7 +52,7 @@ public class MapFragment extends Fragment
     {
         try
         {
-            webView.loadUrl("file:///android_asset/error_noNetwork_" + S(2131886411) + ".html");
+            webView.loadUrl("file:///android_asset/error_noNetwork_" + getString(2131886411) + ".html");
         }
         catch (Exception e)
         {
@@ -62,19 +63,19 @@ public class MapFragment extends Fragment
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void n0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.n0(savedInstanceState);
-        if (p() != null)
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
         {
-            // When p() is non-null, "idx" must hold an Integer: a missing entry throws
+            // When getArguments() is non-null, "idx" must hold an Integer: a missing entry throws
             // NullPointerException on unboxing and another type throws ClassCastException.
-            index = (int) p().get("idx");
+            index = (int) getArguments().get("idx");
         }
-        prefs = k().getSharedPreferences("Preference", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Preference", Context.MODE_PRIVATE);
         // Both fields read the same "Preference" file, so prefs and mainPrefs always see the same
         // values.
-        mainPrefs = k().getSharedPreferences("Preference", Context.MODE_PRIVATE);
+        mainPrefs = getActivity().getSharedPreferences("Preference", Context.MODE_PRIVATE);
         // touchBtnId defaults to null, so when nothing is stored the page path ends in
         // "null.html".
         touchBtnId = prefs.getString("touch_btn_id", touchBtnId);
@@ -125,7 +126,7 @@ public class MapFragment extends Fragment
             case "Krtco":
                 // runOnUiThread runs the load at once when already on the UI thread, otherwise it
                 // queues it.
-                k().runOnUiThread(new Runnable()
+                getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -146,7 +147,7 @@ public class MapFragment extends Fragment
                 }
                 else
                 {
-                    k().runOnUiThread(new Runnable()
+                    getActivity().runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
@@ -157,7 +158,7 @@ public class MapFragment extends Fragment
                 }
                 break;
             default:
-                k().runOnUiThread(new Runnable()
+                getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -202,9 +203,9 @@ public class MapFragment extends Fragment
     }
 
     @Override
-    public void s0()
+    public void onDestroyView()
     {
-        super.s0();
+        super.onDestroyView();
         // webView stays null if onCreateView never ran.
         if (webView != null)
         {
@@ -226,8 +227,9 @@ public class MapFragment extends Fragment
     WebViewClient webViewClient = new WebViewClient()
     {
         // SSL證書驗證錯誤處理
-        public void onSslError(WebView view, SslErrorHandler handler,
-                               SslCertificateInfo error)
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler,
+                               SslError error)
         {
             // 證書錯誤時停止加載
             handler.cancel();
@@ -548,7 +550,7 @@ public class MapFragment extends Fragment
                 if (selectedPlace.equals("透過網址"))
                 {
                     //開始震動，25毫秒。
-                    ((Vibrator) k()
+                    ((Vibrator) getActivity()
                             .getSystemService(Context.VIBRATOR_SERVICE))
                             .vibrate(25);
                     //定義URL
@@ -560,7 +562,7 @@ public class MapFragment extends Fragment
                 else
                 {
                     //開始震動，25毫秒。
-                    ((Vibrator) k()
+                    ((Vibrator) getActivity()
                             .getSystemService(Context.VIBRATOR_SERVICE))
                             .vibrate(25);
                     //定義URL

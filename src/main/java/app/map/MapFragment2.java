@@ -1,12 +1,13 @@
 package app.map;
 
-import ssl.SslCertificateInfo;
+import com.melvilia.mrt.BeaconMRT.R;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,13 +25,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Objects;
-
-import r2.a_2;
-import r2.d_2;
 
 /**
  * Shows a map page in a WebView; the page URL is read from Firebase under LocationMap, keyed by
@@ -131,7 +131,8 @@ public class MapFragment2 extends Fragment {
 
     // Handle webview error
     WebViewClient webClient = new WebViewClient() {
-        public void handleSslError(WebView view, SslErrorHandler handler, SslCertificateInfo cert) {
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError cert) {
             // Cancelling stops the load instead of going on past the certificate error.
             handler.cancel();
         }
@@ -228,24 +229,24 @@ public class MapFragment2 extends Fragment {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         switch (mapType) {
             case "Krtco":
-                mapRef = firebaseDatabase.e("KaoURL").child("LocationMap").child(btnId);
+                mapRef = firebaseDatabase.getReference("KaoURL").child("LocationMap").child(btnId);
                 break;
             case "Taipei":
                 // The "tymetro_map" button reads its URL under btnIdTy; every other Taipei button
                 // uses btnId.
                 if (btnId.equals("tymetro_map")) {
-                    mapRef = firebaseDatabase.e("TaipeiURL").child("LocationMap").child(btnIdTy);
+                    mapRef = firebaseDatabase.getReference("TaipeiURL").child("LocationMap").child(btnIdTy);
                 } else {
-                    mapRef = firebaseDatabase.e("TaipeiURL").child("LocationMap").child(btnId);
+                    mapRef = firebaseDatabase.getReference("TaipeiURL").child("LocationMap").child(btnId);
                 }
                 break;
         }
-        mapRef.b(new d_2() {
+        mapRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // mapUrl must be set before loadMapForType runs, since every load method reads it.
                 // Any exception from loading is printed and dropped.
-                mapUrl = (String) snapshot.c();
+                mapUrl = (String) snapshot.getValue();
                 try {
                     //fetch done, load url
                     loadMapForType();
@@ -255,7 +256,7 @@ public class MapFragment2 extends Fragment {
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         });

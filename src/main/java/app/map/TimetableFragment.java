@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import java.io.IOException;
+import com.melvilia.mrt.BeaconMRT.R;
 
 /**
  * Fills four first-train and four last-train slots from the local database for the saved station.
@@ -62,12 +62,8 @@ public class TimetableFragment extends Fragment {
     public void readTimetable() {
         //open database
         dbHelper = new MrtDatabaseHelper(getActivity());
-        try {
-            // The database is copied before opening, and a failed copy throws an unchecked Error.
-            dbHelper.copyDatabase();
-        } catch (IOException e) {
-            throw new Error("Unable to create database");
-        }
+        // The database is copied before opening, and a failed copy throws an unchecked Error.
+        dbHelper.copyDatabase();
         dbHelper.openDatabase();
         cursor = dbHelper.queryFirstLastTrain();
         // Only the last row's columns 3 to 6 are kept. An empty cursor leaves the previous values,

@@ -40,12 +40,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r3.A_2;
-import r3.C_2;
-import r3.e_2;
-import r3.f_2;
-import r3.s_2;
-import r3.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class Kaohsiung_dynamicTrain extends AppCompatActivity {
     private Toolbar toolbar;
@@ -75,7 +75,7 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
     private NativeAdView adView;
 
     private String selectedStationId = null;
-    private y_2 httpClient = new y_2();
+    private OkHttpClient httpClient = new OkHttpClient();
     private final String tokenKey = "access_token";
     private final String tokenPrefsName = "token_pref";
     private final String tokenExpiryKey = "expiration_time";
@@ -118,14 +118,14 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
             url = "https://tdx.transportdata.tw/api/basic/v2/Rail/Metro/LiveBoard/KRTC?$select=StationID%2CTripHeadSign&$filter=StationID%20eq%20'" + stationCode+ "'&$format=JSON";
         }
         Log.d("URL", url);
-        A_2 request = new A_2.a_2()
-                .m(url)
-                .a("Authorization", "Bearer " + token)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("Authorization", "Bearer " + token)
+                .build();
 
-        httpClient.z(request).l(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 // The failure path touches views only through runOnUiThread. Instead of restarting
                 // the timer, it shows the refresh menu item again after one second so the user can
                 // retry by hand.
@@ -154,11 +154,11 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
             }
 
             @Override
-            public void b(e_2 call, C_2 res) throws IOException {
+            public void onResponse(Call call, Response res) throws IOException {
 
                 // parseArrivals does its own hand-off to the UI thread, so it is called directly
                 // from this callback.
-                String data = res.a().l();
+                String data = res.body().string();
                 Log.d("OKHTTP", data);
                 parseArrivals(data);
 
@@ -310,24 +310,24 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
             return getCachedToken();
         }
 
-        s_2 requestBody = new s_2.a_2()
-                .a("grant_type", "client_credentials")
-                .a("client_id", "YOUR_CLIENT_ID")
-                .a("client_secret", "YOUR_CLIENT_SECRET")
-                .b();
+        FormBody requestBody = new FormBody.Builder()
+                .add("grant_type", "client_credentials")
+                .add("client_id", "YOUR_CLIENT_ID")
+                .add("client_secret", "YOUR_CLIENT_SECRET")
+                .build();
 
-        A_2 request = new A_2.a_2()
-                .m("https://tdx.transportdata.tw/auth/realms/TDXConnect/protocol/openid-connect/token")
-                .g(requestBody)
-                .b();
+        Request request = new Request.Builder()
+                .url("https://tdx.transportdata.tw/auth/realms/TDXConnect/protocol/openid-connect/token")
+                .post(requestBody)
+                .build();
 
         try {
-            C_2 response = httpClient.z(request).h();
-            if (!response.S()) {
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected response code: " + response);
             }
 
-            String token = parseAccessToken(response.a().l());
+            String token = parseAccessToken(response.body().string());
 
             // The token stays valid for 12 hours from now
             if (token != null) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.melvilia.mrt.BeaconMRT.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -102,19 +103,19 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
         // carry over.
         final ArrayList<TrainInfo> trainInfos = new ArrayList<>();
         final OkHttpClient client = new OkHttpClient.Builder()
-                .b(10, TimeUnit.SECONDS)
-                .G(10, TimeUnit.SECONDS)
-                .K(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
 
 
-        MediaType.g("application/json; charset=utf-8");
+        MediaType.get("application/json; charset=utf-8");
 
 
 
 
         RequestBody requestBody = RequestBody.create(
-                MediaType.e("text/xml; charset=utf-8"),
+                MediaType.parse("text/xml; charset=utf-8"),
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                         "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
 
@@ -131,7 +132,7 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
 
         Request request = new Request.Builder()
                 .url("https://api.metro.taipei/metroapi/TrackInfo.asmx")
-                .g(requestBody)
+                .post(requestBody)
                 .build();
 
         // OkHttp runs these callbacks on a background thread, so every view update goes through
@@ -592,8 +593,8 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.train_text));
         statusText = findViewById(R.id.tv_last_refresh_time);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The caller must supply this extra. It is the exact name matched against each train's
         // StationName.

@@ -43,8 +43,8 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
         toolbar.setTitleTextColor(0xFFFFFFFF);
         toolbar.setTitle("桃園捷運時刻表");
         this.setSupportActionBar(toolbar);
-        this.h0().u(true);
-        this.h0().r(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         this.getSharedPreferences("Preference", MODE_PRIVATE).getString("map", "");
         progressBar = findViewById(R.id.app_loading);

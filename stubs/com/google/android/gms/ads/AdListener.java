@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (an ad service, not served here): every ad load fails with no fill.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

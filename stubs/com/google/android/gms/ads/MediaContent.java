@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (an ad service, not served here): every ad load fails with no fill.
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+}

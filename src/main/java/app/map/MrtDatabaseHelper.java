@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,9 +33,9 @@ public class MrtDatabaseHelper extends SQLiteOpenHelper
     {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
-        // Copying and opening both use this hand-built directory, so they always agree; it must
-        // already exist or FileOutputStream throws.
-        this.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // Copying and opening both use the app's own database folder, so they always agree;
+        // copyDatabaseFromAssets makes it when missing.
+        this.databasePath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     @Override
@@ -65,6 +66,7 @@ public class MrtDatabaseHelper extends SQLiteOpenHelper
     {
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = assetManager.open(DATABASE_NAME);
+        new File(databasePath).mkdirs();
         String outputFileName = databasePath + DATABASE_NAME;
         // Any existing database file at this path is overwritten.
         OutputStream outputStream = new FileOutputStream(outputFileName);

@@ -31,7 +31,7 @@ public class MainActivityTest {
      * Starts MainActivity for the station as the metro map saves it, shows each page in turn to
      * the given consumer, and returns the pages in order.
      */
-    static List<Fragment> pagesOf(String map, String btnId, String btnIdTy, Consumer<Fragment> shown) {
+    public static List<Fragment> pagesOf(String map, String btnId, String btnIdTy, Consumer<Fragment> shown) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Preference", Context.MODE_PRIVATE).edit()
                 .putString("map", map).putString("touch_btn_id", btnId).putString("touch_btn_id_ty", btnIdTy).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

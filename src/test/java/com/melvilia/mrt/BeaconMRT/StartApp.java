@@ -2,23 +2,37 @@ package com.melvilia.mrt.BeaconMRT;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.database.FirebaseDatabase;
+import com.melvilia.mrt.BeaconMRT.taipei.TpeDynamicTrainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Paths;
+
+import standin.TrackInfoServer;
 
 /**
  * The start command of the README (not part of the test run): launches MainActivity under
  * Robolectric for the station given as -Dmap, -Dtouch_btn_id and -Dtouch_btn_id_ty, with the
- * Firebase stand-in reading stubs/firebase-tree.json, and prints what each page shows.
+ * Firebase stand-in reading stubs/firebase-tree.json, and prints what each page shows; or one of
+ * the live-train screens with its stand-in server running.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class StartApp {
 
     @Test
@@ -31,6 +45,24 @@ public class StartApp {
                     System.out.println("page " + f.getArguments().getInt("idx") + ": " + f.getClass().getSimpleName());
                     print(f.getView());
                 });
+    }
+
+    /** Taipei live trains for -Dstation, from the track-info stand-in with the trains of -Dtrains. */
+    @Test
+    public void taipeiTrains() throws Exception {
+        TrackInfoServer server = new TrackInfoServer(Paths.get(System.getProperty("trains", "stubs/tpe-trains.tsv")),
+                System::currentTimeMillis);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Preference", Context.MODE_PRIVATE).edit()
+                .putString("tpe_track_info_url", server.url()).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TpeDynamicTrainActivity.class)
+                .putExtra("Name_EXTRA_CHINESE", System.getProperty("station", "古亭站"));
+        TpeDynamicTrainActivity activity = Robolectric.buildActivity(TpeDynamicTrainActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_train);
+        TextView status = activity.findViewById(R.id.tv_last_refresh_time);
+        Await.until(() -> list.getAdapter().getItemCount() > 0
+                || status.getText().toString().equals(activity.getString(R.string.train_no_data)));
+        print(activity.findViewById(android.R.id.content));
+        server.stop();
     }
 
     static void print(View view) {

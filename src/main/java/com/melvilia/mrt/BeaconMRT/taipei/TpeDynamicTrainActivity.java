@@ -131,7 +131,8 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
         );
 
         Request request = new Request.Builder()
-                .url("https://api.metro.taipei/metroapi/TrackInfo.asmx")
+                .url(getSharedPreferences("Preference", MODE_PRIVATE)
+                        .getString("tpe_track_info_url", "https://api.metro.taipei/metroapi/TrackInfo.asmx"))
                 .post(requestBody)
                 .build();
 

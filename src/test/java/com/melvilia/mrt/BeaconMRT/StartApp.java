@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.melvilia.mrt.BeaconMRT.kaohsiung.Kaohsiung_dynamicTrain;
 import com.melvilia.mrt.BeaconMRT.taipei.TpeDynamicTrainActivity;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 
+import standin.TdxServer;
 import standin.TrackInfoServer;
 
 /**
@@ -61,6 +63,23 @@ public class StartApp {
         TextView status = activity.findViewById(R.id.tv_last_refresh_time);
         Await.until(() -> list.getAdapter().getItemCount() > 0
                 || status.getText().toString().equals(activity.getString(R.string.train_no_data)));
+        print(activity.findViewById(android.R.id.content));
+        server.stop();
+    }
+
+    /** Kaohsiung arrivals for -Dtouch_btn_id and -Dstation, from the TDX stand-in with the rows of -Dlive. */
+    @Test
+    public void kaohsiungTrains() throws Exception {
+        TdxServer server = new TdxServer(Paths.get(System.getProperty("live", "stubs/krtc-liveboard.json")));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Preference", Context.MODE_PRIVATE).edit()
+                .putString("tdx_base_url", server.url())
+                .putString("touch_btn_id", System.getProperty("touch_btn_id", "kao015")).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Kaohsiung_dynamicTrain.class)
+                .putExtra("Name_EXTRA", System.getProperty("station", "美麗島"));
+        Kaohsiung_dynamicTrain activity = Robolectric.buildActivity(Kaohsiung_dynamicTrain.class, intent).setup().get();
+        TextView status = activity.findViewById(R.id.k_status);
+        Await.until(() -> status.getText().toString().startsWith(activity.getString(R.string.status_update))
+                || status.getText().toString().equals(activity.getString(R.string.time_failed)));
         print(activity.findViewById(android.R.id.content));
         server.stop();
     }

@@ -113,9 +113,9 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
         // kao015 ignores stationCode and queries two station IDs, O5 and R10, so up to four rows
         // can come back. The other stations send one ID, quoted inside the filter.
         if (selectedStationId.equals("kao015")) {
-            url = "https://tdx.transportdata.tw/api/basic/v2/Rail/Metro/LiveBoard/KRTC?$select=StationID%2CTripHeadSign&$filter=StationID%20eq%20%27O5%27%20or%20StationID%20eq%20%27R10%27&$format=JSON";
+            url = prefs.getString("tdx_base_url", "https://tdx.transportdata.tw") + "/api/basic/v2/Rail/Metro/LiveBoard/KRTC?$select=StationID%2CTripHeadSign%2CEstimateTime&$filter=StationID%20eq%20%27O5%27%20or%20StationID%20eq%20%27R10%27&$format=JSON";
         } else {
-            url = "https://tdx.transportdata.tw/api/basic/v2/Rail/Metro/LiveBoard/KRTC?$select=StationID%2CTripHeadSign&$filter=StationID%20eq%20'" + stationCode+ "'&$format=JSON";
+            url = prefs.getString("tdx_base_url", "https://tdx.transportdata.tw") + "/api/basic/v2/Rail/Metro/LiveBoard/KRTC?$select=StationID%2CTripHeadSign%2CEstimateTime&$filter=StationID%20eq%20'" + stationCode+ "'&$format=JSON";
         }
         Log.d("URL", url);
         Request request = new Request.Builder()
@@ -317,7 +317,7 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://tdx.transportdata.tw/auth/realms/TDXConnect/protocol/openid-connect/token")
+                .url(prefs.getString("tdx_base_url", "https://tdx.transportdata.tw") + "/auth/realms/TDXConnect/protocol/openid-connect/token")
                 .post(requestBody)
                 .build();
 

@@ -1,15 +1,19 @@
 package app.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +106,42 @@ public class StationPagesTest {
         bridge.click("a099_1");
         assertEquals("https://goo.gl/maps/prtXsYj7bDD2",
                 shadowOf(exitMap.getActivity()).getNextStartedActivity().getData().toString());
+    }
+
+    /** The key listener that the page set on its WebView (the WebView stand-in passes no keys to it). */
+    static View.OnKeyListener keyListener(View view) throws ReflectiveOperationException {
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Field listener = info.getType().getDeclaredField("mOnKeyListener");
+        listener.setAccessible(true);
+        return (View.OnKeyListener) listener.get(info.get(view));
+    }
+
+    @Test
+    public void backGoesBackInThePageHistoryOnly() throws Exception {
+        setTyOpen("");
+        WebView webView = ((MapFragment) MainActivityTest.pagesOf("Taipei", "a051", "", f -> { }).get(0)).webView;
+        View.OnKeyListener keys = keyListener(webView);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        shadowOf(webView).setCanGoBack(false);
+        assertFalse(keys.onKey(webView, KeyEvent.KEYCODE_BACK, back));
+        shadowOf(webView).setCanGoBack(true);
+        assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+    }
+
+    @Test
+    public void failedLoadsShowTheOfflinePageOfTheAppsLanguage() throws Exception {
+        setTyOpen("");
+        List<String> shown = new ArrayList<>();
+        MainActivityTest.pagesOf("Taipei", "a051", "", f -> {
+            WebView webView = f.getView().findViewById(f instanceof MapFragment ? R.id.webView : R.id.Map1);
+            shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://maps.test/");
+            shown.add(shadowOf(webView).getLastLoadedUrl());
+        });
+        assertEquals(Collections.nCopies(3, "file:///android_asset/error_noNetwork_zh.html"), shown);
+        RuntimeEnvironment.getApplication().getAssets().open("error_noNetwork_zh.html").close();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MenuItem;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -21,7 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class Taoyuan_TimeTableTest {
 
     @Test
-    public void showsTimetablePageAsIe8AndUpArrowCloses() {
+    public void showsTimetablePageAsIe8AndUpArrowCloses() throws Exception {
         Taoyuan_TimeTable activity = Robolectric.buildActivity(Taoyuan_TimeTable.class).setup().get();
 
         assertEquals("桃園捷運時刻表", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
@@ -30,6 +31,10 @@ public class Taoyuan_TimeTableTest {
                 shadowOf(webView).getLastLoadedUrl());
         assertEquals("Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; WOW64; Trident/4.0)",
                 webView.getSettings().getUserAgentString());
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://www.tymetro.com.tw/");
+        assertEquals("file:///android_asset/error_noNetwork_zh-TW.html", shadowOf(webView).getLastLoadedUrl());
+        activity.getAssets().open("error_noNetwork_zh-TW.html").close();
 
         MenuItem up = new RoboMenuItem(android.R.id.home);
         activity.onOptionsItemSelected(up);

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,7 +83,7 @@ public class TdxServer {
         }
         Map<String, String> query = params(exchange.getRequestURI().getRawQuery());
         Matcher ids = Pattern.compile("StationID eq '([^']*)'").matcher(String.valueOf(query.get("$filter")));
-        Set<String> stations = ConcurrentHashMap.newKeySet();
+        Set<String> stations = new HashSet<>();
         while (ids.find()) {
             stations.add(ids.group(1));
         }

@@ -33,8 +33,7 @@ public class DatabaseReference {
             final DataSnapshot snapshot = new DataSnapshot(read());
             main.post(() -> listener.onDataChange(snapshot));
         } catch (IOException | JSONException | RuntimeException e) {
-            final DatabaseError error = new DatabaseError(String.valueOf(e.getMessage()));
-            main.post(() -> listener.onCancelled(error));
+            main.post(() -> listener.onCancelled(new DatabaseError()));
         }
     }
 
@@ -42,9 +41,6 @@ public class DatabaseReference {
         String file = System.getProperty(FirebaseDatabase.FILE_PROPERTY);
         Object node = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         for (String key : path.split("/")) {
-            if (key.isEmpty()) {
-                continue;
-            }
             node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
             if (node == null) {
                 return null;

@@ -40,12 +40,10 @@ public class Kaohsiung_dynamicTrainTest {
     static final String ROWS = "["
             + "{\"StationID\":\"R20\",\"StationName\":{\"Zh_tw\":\"後驛\"},\"TripHeadSign\":\"往小港\",\"EstimateTime\":\"3\"},"
             + "{\"StationID\":\"R20\",\"StationName\":{\"Zh_tw\":\"後驛\"},\"TripHeadSign\":\"往岡山高醫\",\"EstimateTime\":\"0\"},"
-            + "{\"StationID\":\"O5\",\"TripHeadSign\":\"往大寮\",\"EstimateTime\":\"4\"},"
-            + "{\"StationID\":\"O5\",\"TripHeadSign\":\"往哈瑪星\",\"EstimateTime\":\"6\"},"
+            + "{\"StationID\":\"O5\",\"TripHeadSign\":\"往大寮\",\"EstimateTime\":\"--\"},"
+            + "{\"StationID\":\"O5\",\"TripHeadSign\":\"往哈瑪星\",\"EstimateTime\":\"\"},"
             + "{\"StationID\":\"R10\",\"TripHeadSign\":\"往小港\",\"EstimateTime\":\"1\"},"
-            + "{\"StationID\":\"R10\",\"TripHeadSign\":\"往岡山高醫\",\"EstimateTime\":\"2\"},"
-            + "{\"StationID\":\"O1\",\"TripHeadSign\":\"往大寮\",\"EstimateTime\":\"--\"},"
-            + "{\"StationID\":\"O1\",\"TripHeadSign\":\"往大寮\",\"EstimateTime\":\"\"}]";
+            + "{\"StationID\":\"R10\",\"TripHeadSign\":\"往岡山高醫\",\"EstimateTime\":\"2\"}]";
 
     TdxServer server;
     Kaohsiung_dynamicTrain activity;
@@ -106,22 +104,14 @@ public class Kaohsiung_dynamicTrainTest {
     }
 
     @Test
-    public void noTimeShowsADash() {
-        open("kao025", "西子灣");
+    public void kao015AsksForO5AndR10AndEnlargesTheSecondCard() {
+        open("kao015", "美麗島");
         Await.until(this::answered);
 
         assertEquals(activity.getString(R.string.crt_to_red_dl), text(R.id.t_k_s_2));
         assertEquals(Color.parseColor("#F59D0D"), color(R.id.t_k_s_2));
         assertEquals("–", text(R.id.t_k_s_1));
         assertEquals("–", text(R.id.t_k_s_5m));
-    }
-
-    @Test
-    public void kao015AsksForO5AndR10AndEnlargesTheSecondCard() {
-        open("kao015", "美麗島");
-        Await.until(this::answered);
-
-        assertEquals(activity.getString(R.string.crt_to_red_dl), text(R.id.t_k_s_2));
         assertEquals(activity.getString(R.string.crt_to_orange_ham), text(R.id.t_k_s_4));
         assertEquals(activity.getString(R.string.crt_to_orange), text(R.id.t_k_s_5));
         assertEquals("1 " + activity.getString(R.string.minute), text(R.id.t_k_s_6));

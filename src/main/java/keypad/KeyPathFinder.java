@@ -134,7 +134,7 @@ public class KeyPathFinder extends MainActivity {
         addPathTo(getStartIndex());
         this.pathKeys = new String[this.pathIndices.size()];
 
-        for(int i=0; i < this.pathIndices.size() - 1; i++) {
+        for(int i=0; i < this.pathIndices.size(); i++) {
             int index = (Integer) this.pathIndices.get(i);
             this.pathKeys[i] = keyAt(index);
         }

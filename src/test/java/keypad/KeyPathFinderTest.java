@@ -35,7 +35,7 @@ public class KeyPathFinderTest {
     public void redToOrangeRouteTransfersAtKao015() {
         KeyPathFinder finder = route("kao013", "kao026");
 
-        assertArrayEquals(new String[]{"kao026", "kao027", "kao015", "kao014", null}, finder.getPathKeys());
+        assertArrayEquals(new String[]{"kao026", "kao027", "kao015", "kao014", "kao013"}, finder.getPathKeys());
         assertEquals(List.of("kao015"), transfers(finder));
     }
 
@@ -43,7 +43,7 @@ public class KeyPathFinderTest {
     public void routeAlongOneLineThroughKao015NamesNoTransfer() {
         KeyPathFinder finder = route("kao014", "kao017");
 
-        assertEquals(Arrays.asList("kao017", "kao016", "kao015", null), Arrays.asList(finder.getPathKeys()));
+        assertEquals(Arrays.asList("kao017", "kao016", "kao015", "kao014"), Arrays.asList(finder.getPathKeys()));
         assertEquals(List.of(), transfers(finder));
     }
 

@@ -132,7 +132,9 @@ public class Kaohsiung_dynamicTrainTest {
         Await.until(this::answered);
         activity.onOptionsItemSelected(refreshItem());
         assertFalse(refreshItem().isVisible());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The status still shows the last answer; clearing it makes the wait below end only
+        // when this reload has been answered, so it can't race the expired token below.
+        ((TextView) activity.findViewById(R.id.k_status)).setText("");
         Await.until(this::answered);
         assertEquals(1, server.tokenCount());
 

@@ -146,7 +146,9 @@ public class TpeDynamicTrainActivityTest {
         setUrl(server.url());
         activity.onOptionsItemSelected(refreshItem());
         assertFalse(refreshItem().isVisible());
-        Await.until(() -> !refreshItem().isVisible() && list.getAdapter().getItemCount() == 2);
+        Await.until(() -> !status().equals(activity.getString(R.string.train_no_data)));
+        assertFalse(refreshItem().isVisible());
+        assertEquals(2, list.getAdapter().getItemCount());
 
         server.stop();
         activity.onOptionsItemSelected(refreshItem());

@@ -130,17 +130,23 @@ public class Kaohsiung_dynamicTrainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20500));
         assertEquals(activity.getString(R.string.status_wait), text(R.id.k_status));
         Await.until(this::answered);
-        activity.onOptionsItemSelected(refreshItem());
-        assertFalse(refreshItem().isVisible());
-        // The status still shows the last answer; clearing it makes the wait below end only
-        // when this reload has been answered, so it can't race the expired token below.
-        ((TextView) activity.findViewById(R.id.k_status)).setText("");
-        Await.until(this::answered);
+        refreshAndAwaitTheAnswer();
         assertEquals(1, server.tokenCount());
 
         prefs("token_pref").edit().putLong("expiration_time", System.currentTimeMillis() - 1).commit();
+        refreshAndAwaitTheAnswer();
+        assertEquals(2, server.tokenCount());
+    }
+
+    /**
+     * The status still shows the last answer; clearing it makes the wait end only when this
+     * reload has been answered, so no reload outlives its test and no token change races it.
+     */
+    void refreshAndAwaitTheAnswer() {
         activity.onOptionsItemSelected(refreshItem());
-        Await.until(() -> server.tokenCount() == 2);
+        assertFalse(refreshItem().isVisible());
+        ((TextView) activity.findViewById(R.id.k_status)).setText("");
+        Await.until(this::answered);
     }
 
     @Test
@@ -176,6 +182,8 @@ public class Kaohsiung_dynamicTrainTest {
     public void starTogglesTheFavouriteStation() {
         prefs("Preference").edit().putString("star_StationName", "美麗島").commit();
         open("kao005", "後驛");
+        // The fetch started by opening is awaited, so its answer can't reach a later test.
+        Await.until(this::answered);
         assertEquals(R.drawable.star_white, starResource());
 
         activity.findViewById(R.id.btn_star).performClick();

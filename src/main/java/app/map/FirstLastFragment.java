@@ -63,8 +63,9 @@ public class FirstLastFragment extends Fragment {
         btnIdTy = settingsPrefs.getString("touch_btn_id_ty", btnIdTy);
         mapType = mapPrefs.getString("map", "");
         // The fetch starts here, before onCreateView creates webView. loadMapForType needs
-        // webView, so the page only loads if the view exists when the result arrives.
-        fetchPageUrl();
+        // webView, so the page only loads if the view exists when the result arrives. With no
+        // saved button there is no page to fetch.
+        if (btnId != null) fetchPageUrl();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -228,7 +229,7 @@ public class FirstLastFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                showNetworkError();
             }
         });
     }

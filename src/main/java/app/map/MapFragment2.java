@@ -107,8 +107,8 @@ public class MapFragment2 extends Fragment {
         rootLayout = v.findViewById((R.id.constraintLayout));
 
         // The fetch starts only after webView is set up, because the result is loaded straight
-        // into it.
-        fetchMapUrl();
+        // into it. With no saved button there is no page to fetch.
+        if (btnId != null) fetchMapUrl();
 
         return v;
     }
@@ -232,8 +232,9 @@ public class MapFragment2 extends Fragment {
                 mapRef = firebaseDatabase.getReference("KaoURL").child("LocationMap").child(btnId);
                 break;
             case "Taipei":
+            default:
                 // The "tymetro_map" button reads its URL under btnIdTy; every other Taipei button
-                // uses btnId.
+                // uses btnId. Every map type but "Krtco" reads TaipeiURL, as FirstLastFragment does.
                 if (btnId.equals("tymetro_map")) {
                     mapRef = firebaseDatabase.getReference("TaipeiURL").child("LocationMap").child(btnIdTy);
                 } else {
@@ -257,7 +258,7 @@ public class MapFragment2 extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                showNetworkError();
             }
         });
     }

@@ -104,6 +104,9 @@ public class TimetableFragment extends Fragment {
                 firstSlot2.setText(firstValue2);
                 firstSlot3.setText(firstValue3);
                 firstSlot4.setText(firstValue4);
+                // The second read opens its own helper and cursor, so this read's are closed here.
+                cursor.close();
+                dbHelper.close();
             } else {
                 prefs.edit().putString("班車種類", "last").apply();
                 readTimetable();

@@ -160,6 +160,18 @@ public class StationPagesTest {
         assertEquals("https://maps.test/ty/fl", taoyuan.get(3).url());
     }
 
+    @Test
+    public void unsetMapTypeReadsTaipeiAndUnsetButtonFetchesNoPage() {
+        setTyOpen("");
+        List<Shown> noMapType = pages("", "a051", "");
+        assertEquals("https://maps.test/tpe/loc/a051", noMapType.get(1).url());
+        assertEquals("https://maps.test/tpe/fl/a051", noMapType.get(2).url());
+
+        List<Shown> noButton = pages("Taipei", null, "");
+        assertNull(noButton.get(1).url());
+        assertNull(noButton.get(2).url());
+    }
+
     static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }

@@ -20,6 +20,9 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String name) {
+        if (name == null) {
+            throw new NullPointerException("child path is null");
+        }
         return new DatabaseReference(path + "/" + name);
     }
 

@@ -15,14 +15,25 @@ public class Await {
             if (done.getAsBoolean()) {
                 return;
             }
-            if (tries == 1000) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(tries);
+        }
+    }
+
+    /** Waits until an answer has posted a task to the main thread, and leaves it unrun. */
+    public static void posted() {
+        for (int tries = 0; shadowOf(Looper.getMainLooper()).isIdle(); tries++) {
+            pause(tries);
+        }
+    }
+
+    private static void pause(int tries) {
+        if (tries == 1000) {
+            fail("timed out");
+        }
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

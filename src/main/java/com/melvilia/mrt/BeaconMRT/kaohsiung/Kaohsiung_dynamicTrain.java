@@ -73,6 +73,7 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
     MenuItem refreshMenuItem; // 宣告全域的MenuItem物件
 
     private NativeAdView adView;
+    private NativeAd nativeAd;
 
     private String selectedStationId = null;
     private OkHttpClient httpClient = new OkHttpClient();
@@ -324,6 +325,7 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
         try {
             Response response = httpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected response code: " + response);
             }
 
@@ -609,6 +611,14 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
                             destination4 = getString(R.string.crt_to_orange_ham);
                             destination4View.setTextColor(Color.parseColor("#F59D0D"));
                         }
+                        if (destination3.equals("往哈瑪星")) {
+                            destination3 = getString(R.string.crt_to_orange_ham);
+                            destination3View.setTextColor(Color.parseColor("#F59D0D"));
+                        }
+                        if (destination4.equals("往大寮")) {
+                            destination4 = getString(R.string.crt_to_red_dl);
+                            destination4View.setTextColor(Color.parseColor("#F59D0D"));
+                        }
                     } catch (Exception ignored) {
 
                     }
@@ -632,7 +642,8 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
                     }
 
                     // The countdown restarts only after a parse attempt, here or in the
-                    // JSONException handler. A request failure leaves it stopped.
+                    // JSONException handler, and only while the screen is open. A request
+                    // failure leaves it stopped.
                     startRefreshTimer();
                 }
             });
@@ -742,6 +753,7 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        Kaohsiung_dynamicTrain.this.nativeAd = nativeAd;
                         // populate ad view
                         populateAdView(nativeAd, Kaohsiung_dynamicTrain.this.adView);
                         Kaohsiung_dynamicTrain.this.adView.setVisibility(View.VISIBLE);
@@ -911,6 +923,7 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
+        if (nativeAd != null) nativeAd.destroy();
         super.onDestroy();
     }
 
@@ -934,6 +947,6 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
     }
 
     public void startRefreshTimer() {
-        refreshTimer.start();
+        if (!isDestroyed()) refreshTimer.start();
     }
 }

@@ -77,6 +77,7 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
             countDownTimer.cancel();
 
         }
+        if (nativeAd != null) nativeAd.destroy();
     }
 
     MenuItem refreshItem;
@@ -181,30 +182,35 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
                             }
                             // The list is cleared and refilled in place because the adapter holds
                             // this same instance; swapping in a new list would leave the adapter
-                            // showing the old one.
-                            trains.clear();
+                            // showing the old one. That happens on the UI thread, where the list
+                            // is laid out.
+                            runOnUiThread(() -> {
+                                trains.clear();
 
-                            // An empty TrainInfo marks the row where the native ad is shown
-                            if (trainInfos.size() > 4) {
+                                // An empty TrainInfo marks the row where the native ad is shown
+                                if (trainInfos.size() > 4) {
 
-                                // The ad row is added right after index 3, so it never lands in
-                                // the last position here.
-                                for(int i = 0; i < trainInfos.size(); i++){
-                                    trains.add(trainInfos.get(i));
-                                    if(i == 3) trains.add(new TrainInfo());
+                                    // The ad row is added right after index 3, so it never lands in
+                                    // the last position here.
+                                    for(int i = 0; i < trainInfos.size(); i++){
+                                        trains.add(trainInfos.get(i));
+                                        if(i == 3) trains.add(new TrainInfo());
 
+                                    }
+                                } else {
+                                    trains.addAll(trainInfos);
+                                    trains.add(new TrainInfo());
                                 }
-                            } else {
-                                trains.addAll(trainInfos);
-                                trains.add(new TrainInfo());
-                            }
 
-                            // Success restarts the countdown, and its onFinish calls loadTrainData
-                            // again. This makes refreshes loop for as long as responses succeed.
-                            runOnUiThread(() -> showTrains());
+                                // Success restarts the countdown, and its onFinish calls
+                                // loadTrainData again. This makes refreshes loop for as long as
+                                // responses succeed and the screen is open.
+                                showTrains();
+                            });
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> showNoTrainData());
                         }
 
                     } else {
@@ -219,7 +225,7 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
             }
 
             private void showTrains() {
-                startCountdown();
+                if (!isDestroyed()) startCountdown();
                 adapter.notifyDataSetChanged();
             }
 
@@ -453,7 +459,7 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                    populateAdView(nativeAd, nativeAdView);
+                    populateAdView(nativeAd, holder.itemView.findViewById(R.id.ad_view));
 
                     holder.itemView.setVisibility(View.VISIBLE);
                 } else {
@@ -579,7 +585,7 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
 
                 adCardView = view.findViewById(R.id.cv_ad);
                 // The activity field is pointed at the ad view of the most recently created ad
-                // holder, and populateAdView fills whatever view that field holds.
+                // holder; populateAdView fills the ad view of the holder being bound.
                 nativeAdView = view.findViewById(R.id.ad_view);
             }
         }

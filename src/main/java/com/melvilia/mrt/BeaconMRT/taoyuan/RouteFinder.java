@@ -202,8 +202,7 @@ class RouteFinder extends Activity_Taoyuan {
         this.buildPath(this.getEndId());
         this.pathNames = new String[this.pathIndices.size()];
 
-        // The loop stops before the last entry, so the end station's slot in pathNames stays null.
-        for(int i = 0; i < this.pathIndices.size() - 1; ++i) {
+        for(int i = 0; i < this.pathIndices.size(); ++i) {
             int station = (Integer)this.pathIndices.get(i);
             this.pathNames[i] = this.nameOf(station);
         }

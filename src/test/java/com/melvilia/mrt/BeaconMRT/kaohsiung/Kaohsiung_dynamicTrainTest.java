@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public class Kaohsiung_dynamicTrainTest {
             + "{\"StationID\":\"R10\",\"TripHeadSign\":\"往岡山高醫\",\"EstimateTime\":\"2\"}]";
 
     TdxServer server;
+    ActivityController<Kaohsiung_dynamicTrain> controller;
     Kaohsiung_dynamicTrain activity;
 
     @Before
@@ -70,7 +72,8 @@ public class Kaohsiung_dynamicTrainTest {
         prefs("Preference").edit().putString("touch_btn_id", btnId).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Kaohsiung_dynamicTrain.class)
                 .putExtra("Name_EXTRA", station);
-        activity = Robolectric.buildActivity(Kaohsiung_dynamicTrain.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Kaohsiung_dynamicTrain.class, intent).setup();
+        activity = controller.get();
     }
 
     String text(int id) {
@@ -147,6 +150,19 @@ public class Kaohsiung_dynamicTrainTest {
         assertFalse(refreshItem().isVisible());
         ((TextView) activity.findViewById(R.id.k_status)).setText("");
         Await.until(this::answered);
+    }
+
+    @Test
+    public void answerAfterClosingStartsNoCountdown() {
+        open("kao005", "後驛");
+        Await.until(this::answered);
+
+        activity.onOptionsItemSelected(refreshItem());
+        controller.destroy();
+        ((TextView) activity.findViewById(R.id.k_status)).setText("");
+        ((TextView) activity.findViewById(R.id.t_k_s_1)).setText("");
+        Await.until(() -> !text(R.id.t_k_s_1).isEmpty());
+        assertEquals("", text(R.id.k_status));
     }
 
     @Test

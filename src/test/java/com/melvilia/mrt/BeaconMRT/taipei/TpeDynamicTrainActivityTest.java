@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import standin.TrackInfoServer;
 public class TpeDynamicTrainActivityTest {
     final AtomicLong clock = new AtomicLong();
     TrackInfoServer server;
+    ActivityController<TpeDynamicTrainActivity> controller;
     TpeDynamicTrainActivity activity;
     RecyclerView list;
 
@@ -53,7 +55,8 @@ public class TpeDynamicTrainActivityTest {
         setUrl(server.url());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TpeDynamicTrainActivity.class)
                 .putExtra("Name_EXTRA_CHINESE", station);
-        activity = Robolectric.buildActivity(TpeDynamicTrainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TpeDynamicTrainActivity.class, intent).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.rv_train);
     }
 
@@ -132,6 +135,21 @@ public class TpeDynamicTrainActivityTest {
         clock.addAndGet(5500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
         Await.until(() -> text(0, R.id.timeText).equals("00 分 34 秒"));
+    }
+
+    @Test
+    public void answerChangesTheListOnTheMainThreadAndStartsNoCountdownOnceClosed() throws Exception {
+        open("古亭站", "古亭站\t新店站\t101\t300", "古亭站\t松山站\t102\t3");
+        Await.until(() -> list.getAdapter().getItemCount() == 3);
+        clock.addAndGet(5500);
+
+        activity.onOptionsItemSelected(refreshItem());
+        Await.posted();
+        assertEquals(3, list.getAdapter().getItemCount());
+        controller.destroy();
+        ((TextView) activity.findViewById(R.id.tv_last_refresh_time)).setText("");
+        Await.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("", status());
     }
 
     @Test

@@ -585,7 +585,7 @@ public class PelvarixInReadAd implements PelvarixAd {
 										.get(txId);
 					InReadMediaPlayer mediaPlayer = AdSessionStore.getInstance()
 												.getMediaPlayer(txId);
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+					if (mediaPlayer != null) {
 						mediaPlayer.stopPlayback();
 					}
 
@@ -653,7 +653,7 @@ public class PelvarixInReadAd implements PelvarixAd {
 
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
-					} else if (!(mediaPlayer.isPlaying()) && mediaPlayer.getCurrentPosition() == 0) {
+					} else if (!(mediaPlayer.isPlaying()) && mediaPlayer.getCurrentPosition() == 0 && mediaPlayer.isCompleted()) {
 						SdkLog.info("PelvarixInReadAd.VideoMediaListener", "pausePlayVideo.mediaPlayer.isCompleted ? " + mediaPlayer.isCompleted()
 						);
 						if (surface != null && surface.isValid()) {
@@ -1080,7 +1080,7 @@ public class PelvarixInReadAd implements PelvarixAd {
 	public void destroy() {
 		SdkLog.important("PelvarixInReadAd", "destroy invoked!!"
 		);
-		this.setAdListener(null);
+		adListener = null;
 		mediaListener.destroyVideo();
 		if(activityRef != null && activityRef.get() != null) {
 			ContextManager.getInstance(activityRef.get()).release();

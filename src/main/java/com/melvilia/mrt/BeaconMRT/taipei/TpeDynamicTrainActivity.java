@@ -61,7 +61,6 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
     private TextView stationNameView;
     private TextView statusText;
     private NativeAd nativeAd;
-    private NativeAdView nativeAdView;
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_tpe_main, menu);
@@ -584,9 +583,6 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
                 super(view);
 
                 adCardView = view.findViewById(R.id.cv_ad);
-                // The activity field is pointed at the ad view of the most recently created ad
-                // holder; populateAdView fills the ad view of the holder being bound.
-                nativeAdView = view.findViewById(R.id.ad_view);
             }
         }
     }

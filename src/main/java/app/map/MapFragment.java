@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class MapFragment extends Fragment
     {
         try
         {
-            webView.loadUrl("file:///android_asset/error_noNetwork_" + getString(2131886411) + ".html");
+            webView.loadUrl("file:///android_asset/error_noNetwork_" + getString(R.string.lang) + ".html");
         }
         catch (Exception e)
         {
@@ -90,7 +91,7 @@ public class MapFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(2131492902, container, false);
+        View view = inflater.inflate(R.layout.fragment_map, container, false);
         progressBar = view.findViewById(R.id.progressbar);
         loadingText = view.findViewById(R.id.loading);
         webView = view.findViewById(R.id.webView);
@@ -113,7 +114,7 @@ public class MapFragment extends Fragment
         webView.addJavascriptInterface(new JsBridge(), "myGpsJAVA");
         webView.getSettings().setDomStorageEnabled(true);
         this.container = view.findViewById(R.id.container);
-        webView.setBackgroundColor(0xFFFFFFFF);
+        webView.setBackgroundColor(Color.WHITE);
         // Later settings win: text zoom ends at 85 instead of the earlier 100, and the next line
         // turns zoom support off after it was turned on above.
         webView.getSettings().setTextZoom(85);

@@ -887,8 +887,7 @@ public class Kaohsiung_dynamicTrain extends AppCompatActivity {
 
         // 将Toolbar与ActionBar绑定
         toolbar = findViewById(R.id.mainToolBar);
-        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         // 显示返回按钮
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

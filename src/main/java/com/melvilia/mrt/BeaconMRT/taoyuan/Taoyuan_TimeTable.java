@@ -2,10 +2,12 @@ package com.melvilia.mrt.BeaconMRT.taoyuan;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -31,7 +33,7 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_tymrt_time_table);
-        prefs = this.getSharedPreferences("Preference", 0);
+        prefs = this.getSharedPreferences("Preference", MODE_PRIVATE);
         touchButtonId = prefs.getString("touch_btn_id", touchButtonId);
 
         runOnUiThread(new Runnable() {
@@ -40,7 +42,7 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
         });
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle("桃園捷運時刻表");
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -57,11 +59,11 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.setBackgroundColor(0xFFFFFFFF);
+        webView.setBackgroundColor(Color.WHITE);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setTextZoom(100);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.getSettings().getUserAgentString();
         // Every request from this WebView sends this fixed desktop Internet Explorer 8 user-agent
         // instead of the WebView default.
@@ -88,8 +90,8 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up arrow. It closes this screen.
-        if (item.getItemId() == 16908332) {
+        // The toolbar's up arrow closes this screen.
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
 

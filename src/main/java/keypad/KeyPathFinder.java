@@ -79,13 +79,11 @@ public class KeyPathFinder extends MainActivity {
      * For an unknown key get returns null, and unboxing it throws NullPointerException.
      */
     public int keyIndex(String key) {
-        final Integer index = (Integer) keyToIndex.get(key);
-        return index;
+        return (Integer) keyToIndex.get(key);
     }
     
     public String keyAt(int index) {
-        final String key = (String) indexToKey.get(index);
-        return key;
+        return (String) indexToKey.get(index);
     }
     
     public void resetStates() {
@@ -116,9 +114,8 @@ public class KeyPathFinder extends MainActivity {
      * still has limit -1.
      */
     public void addPathTo(int index) {
-        int restrain = this.states[index].getMode();
         // mode 0 marks the selected source key
-        if(restrain != 0) {
+        if(this.states[index].getMode() != 0) {
             addPathTo(this.states[index].getLimit());
         }
         pathIndices.add(index);

@@ -36,11 +36,6 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
         prefs = this.getSharedPreferences("Preference", MODE_PRIVATE);
         touchButtonId = prefs.getString("touch_btn_id", touchButtonId);
 
-        runOnUiThread(new Runnable() {
-            public void run() {
-            }
-        });
-
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle("桃園捷運時刻表");
@@ -48,11 +43,10 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        this.getSharedPreferences("Preference", MODE_PRIVATE).getString("map", "");
         progressBar = findViewById(R.id.app_loading);
         // The bar stays hidden until PageClient.onPageStarted shows it for the first load.
         progressBar.setVisibility(View.GONE);
-        webView = (WebView) findViewById(R.id.tymrt_webView);
+        webView = findViewById(R.id.tymrt_webView);
         webView.setWebViewClient(new PageClient());
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -64,7 +58,6 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        webView.getSettings().getUserAgentString();
         // Every request from this WebView sends this fixed desktop Internet Explorer 8 user-agent
         // instead of the WebView default.
         webView.getSettings().setUserAgentString("Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; WOW64; Trident/4.0)");
@@ -89,7 +82,6 @@ public class Taoyuan_TimeTable extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // The toolbar's up arrow closes this screen.
         if (item.getItemId() == android.R.id.home) {
             this.finish();

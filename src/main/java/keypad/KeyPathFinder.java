@@ -240,10 +240,10 @@ public class KeyPathFinder extends MainActivity {
                         this.states[i].setActive(true);
                         int j;
                         for(j=0; j < this.nodes[i].getItemCount(); j++) {
-                            int jth = this.nodes[i].getItem(j);
-                            if(this.states[jth].getMode() == 65535) {
-                                this.states[jth].setMode(depth + 1);
-                                this.states[jth].setLimit(i);
+                            int neighbour = this.nodes[i].getItem(j);
+                            if(this.states[neighbour].getMode() == 65535) {
+                                this.states[neighbour].setMode(depth + 1);
+                                this.states[neighbour].setLimit(i);
                             }
                         }
                     }

@@ -108,10 +108,10 @@ public class MrtDatabaseHelper extends SQLiteOpenHelper
 
     public Cursor queryFirstLastTrain()
     {
-        SharedPreferences nowSelectedMrtLib = context.getSharedPreferences("Preference", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Preference", Context.MODE_PRIVATE);
         // Missing preferences become empty strings and are still bound as query arguments.
-        touchStationId = nowSelectedMrtLib.getString("touch_btn_id_ty", "");
-        busType = nowSelectedMrtLib.getString("班車種類", "");
+        touchStationId = prefs.getString("touch_btn_id_ty", "");
+        busType = prefs.getString("班車種類", "");
         // Values are bound through ? placeholders rather than spliced into the SQL text.
         return database.query("tyFirstLast", null,
                 "station=? AND type=?",
@@ -121,13 +121,13 @@ public class MrtDatabaseHelper extends SQLiteOpenHelper
 
     public Cursor queryPrice()
     {
-        SharedPreferences prices = context.getSharedPreferences("Preference", Context.MODE_PRIVATE);
-        startStation =  prices.getString("起點編號", "");
+        SharedPreferences prefs = context.getSharedPreferences("Preference", Context.MODE_PRIVATE);
+        startStation =  prefs.getString("起點編號", "");
         // Both stations are translated to zh-TW and stripped by stripMetroSuffix before matching
         // the start and end columns.
         String start = LocaleTranslator.translate(context, startStation, "zh", "TW");
         start = stripMetroSuffix(start);
-        arriveStation = prices.getString("set_arrive", "");
+        arriveStation = prefs.getString("set_arrive", "");
         String arrive = LocaleTranslator.translate(context, arriveStation, "zh", "TW");
         arrive = stripMetroSuffix(arrive);
         return database.query("tpePrice", null,

@@ -22,7 +22,7 @@ public class TimetableFragment extends Fragment {
     TextView firstSlot1, firstSlot2, firstSlot3, firstSlot4;
     TextView lastSlot1, lastSlot2, lastSlot3, lastSlot4;
     TextView noticeText;
-    String firstValue1 = "-", firstValue2 ="-",  firstValue3 ="-",  firstValue4 ="-";
+    String time1 = "-", time2 ="-",  time3 ="-",  time4 ="-";
     String spareValue1 ="-", spareValue2 ="-", spareValue3 ="-", spareValue4 ="-";
     String btnIdTy;
     CardView cardView;
@@ -70,10 +70,10 @@ public class TimetableFragment extends Fragment {
         // which are "-" before the first read.
         if (cursor.moveToFirst()) {
             do {
-                firstValue1 = cursor.getString(3);
-                firstValue2 = cursor.getString(4);
-                firstValue3 = cursor.getString(5);
-                firstValue4 = cursor.getString(6);
+                time1 = cursor.getString(3);
+                time2 = cursor.getString(4);
+                time3 = cursor.getString(5);
+                time4 = cursor.getString(6);
             } while (cursor.moveToNext());
         }
     }
@@ -100,10 +100,10 @@ public class TimetableFragment extends Fragment {
                 prefs.edit().putString("班車種類", "first").apply();
                 readTimetable();
                 //Load values into views
-                firstSlot1.setText(firstValue1);
-                firstSlot2.setText(firstValue2);
-                firstSlot3.setText(firstValue3);
-                firstSlot4.setText(firstValue4);
+                firstSlot1.setText(time1);
+                firstSlot2.setText(time2);
+                firstSlot3.setText(time3);
+                firstSlot4.setText(time4);
                 // The second read opens its own helper and cursor, so this read's are closed here.
                 cursor.close();
                 dbHelper.close();
@@ -111,10 +111,10 @@ public class TimetableFragment extends Fragment {
                 prefs.edit().putString("班車種類", "last").apply();
                 readTimetable();
                 //Load values into views
-                lastSlot1.setText(firstValue1);
-                lastSlot2.setText(firstValue2);
-                lastSlot3.setText(firstValue3);
-                lastSlot4.setText(firstValue4);
+                lastSlot1.setText(time1);
+                lastSlot2.setText(time2);
+                lastSlot3.setText(time3);
+                lastSlot4.setText(time4);
             }
             i++;
         } while (i == 2);

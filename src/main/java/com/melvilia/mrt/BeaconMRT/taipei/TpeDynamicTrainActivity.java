@@ -156,17 +156,17 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
                             JSONArray array = new JSONArray(json);
 
                             for (int i = 0; i < array.length(); i++) {
-                                String familyArray = array.getJSONObject(i).getString("StationName");
+                                String trainStationName = array.getJSONObject(i).getString("StationName");
                                 // The response name is trimmed before it is compared exactly with
                                 // the station passed in the intent. If no name matches, only the
                                 // ad row is shown.
-                                if (familyArray.trim().equals(stationName)) {
+                                if (trainStationName.trim().equals(stationName)) {
                                     String destinationName = array.getJSONObject(i).getString("DestinationName");
                                     String countdown = array.getJSONObject(i).getString("CountDown");
                                     TrainInfo trainInfo = new TrainInfo();
                                     trainInfo.setDestinationName(destinationName);
                                     trainInfo.setCountDown(countdown);
-                                    trainInfo.setStationName(familyArray);
+                                    trainInfo.setStationName(trainStationName);
                                     trainInfo.setTrainNumber(array.getJSONObject(i).getString("TrainNumber"));
                                     trainInfos.add(trainInfo);
 
@@ -405,8 +405,8 @@ public class TpeDynamicTrainActivity extends AppCompatActivity {
 
         private ArrayList items;
 
-        public TrainAdapter(ArrayList ima) {
-            items = ima;
+        public TrainAdapter(ArrayList items) {
+            this.items = items;
         }
 
         @Override

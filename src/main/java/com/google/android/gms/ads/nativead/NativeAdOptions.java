@@ -1,23 +1,23 @@
 package com.google.android.gms.ads.nativead;
 
-import O0.x_2;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
- * Immutable settings object. Instances come only from a_2.a(), because the constructor is
+ * Immutable settings object. Instances come only from Builder.build(), because the constructor is
  * package-private.
  */
-public final class b_2 {
+public final class NativeAdOptions {
     private final boolean a;
     private final int b;
     private final boolean c;
     private final int d;
-    private final x_2 e;
+    private final VideoOptions e;
     private final boolean f;
     private final boolean g;
     private final int h;
     private final int i;
 
-    b_2(b_2.a_2 builder) {
+    NativeAdOptions(NativeAdOptions.Builder builder) {
         this.a = builder.a;
         this.b = builder.b;
         this.c = builder.c;
@@ -39,7 +39,7 @@ public final class b_2 {
         return this.b;
     }
 
-    public x_2 c() {
+    public VideoOptions c() {
         return this.e;
     }
 
@@ -69,66 +69,66 @@ public final class b_2 {
 
     /**
      * Defaults: e and i are 1, d is null, the other ints are 0 and the flags are false. The
-     * builder can be reused, and each a() call makes a new object.
+     * builder can be reused, and each build() call makes a new object.
      */
-    public static final class a_2 {
+    public static final class Builder {
         private boolean a = false;
         private int b = 0;
         private boolean c = false;
         private int e = 1;
-        private x_2 d;
+        private VideoOptions d;
         private boolean f = false;
         private boolean g = false;
         private int h = 0;
         private int i = 1;
 
-        public a_2() {
+        public Builder() {
         }
 
-        public b_2 a() {
-            return new b_2(this);
+        public NativeAdOptions build() {
+            return new NativeAdOptions(this);
         }
 
         /**
          * Sets h and g together. They are read back through f() and g().
          */
-        public b_2.a_2 b(int value, boolean flag) {
+        public NativeAdOptions.Builder b(int value, boolean flag) {
             this.g = flag;
             this.h = value;
             return this;
         }
 
-        public b_2.a_2 c(int value) {
+        public NativeAdOptions.Builder c(int value) {
             this.e = value;
             return this;
         }
 
-        public b_2.a_2 d(int value) {
+        public NativeAdOptions.Builder d(int value) {
             this.b = value;
             return this;
         }
 
-        public b_2.a_2 e(boolean value) {
+        public NativeAdOptions.Builder e(boolean value) {
             this.f = value;
             return this;
         }
 
-        public b_2.a_2 f(boolean value) {
+        public NativeAdOptions.Builder f(boolean value) {
             this.c = value;
             return this;
         }
 
-        public b_2.a_2 g(boolean value) {
+        public NativeAdOptions.Builder g(boolean value) {
             this.a = value;
             return this;
         }
 
-        public b_2.a_2 h(x_2 value) {
+        public NativeAdOptions.Builder h(VideoOptions value) {
             this.d = value;
             return this;
         }
 
-        public final b_2.a_2 q(int value) {
+        public final NativeAdOptions.Builder q(int value) {
             this.i = value;
             return this;
         }

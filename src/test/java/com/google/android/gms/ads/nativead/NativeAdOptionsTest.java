@@ -6,16 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import O0.x_2;
+import com.google.android.gms.ads.VideoOptions;
 
 import org.junit.Test;
 
-public class b_2Test {
+public class NativeAdOptionsTest {
 
     @Test
     public void settingsReportWhatTheBuilderSet() {
-        x_2 options = new x_2();
-        b_2 settings = new b_2.a_2().g(true).d(3).f(true).c(4).h(options).e(true).b(5, true).q(6).a();
+        VideoOptions options = new VideoOptions();
+        NativeAdOptions settings = new NativeAdOptions.Builder().g(true).d(3).f(true).c(4).h(options).e(true).b(5, true).q(6).build();
 
         assertTrue(settings.e());
         assertEquals(3, settings.b());
@@ -30,7 +30,7 @@ public class b_2Test {
 
     @Test
     public void builderDefaults() {
-        b_2 settings = new b_2.a_2().a();
+        NativeAdOptions settings = new NativeAdOptions.Builder().build();
 
         assertFalse(settings.e());
         assertEquals(0, settings.b());

@@ -7,60 +7,58 @@ import com.google.android.gms.ads.VideoOptions;
  * package-private.
  */
 public final class NativeAdOptions {
-    private final boolean a;
-    private final int b;
-    private final boolean c;
-    private final int d;
-    private final VideoOptions e;
-    private final boolean f;
-    private final boolean g;
-    private final int h;
+    private final boolean returnUrlsForImageAssets;
+    private final int mediaAspectRatio;
+    private final boolean requestMultipleImages;
+    private final int adChoicesPlacement;
+    private final VideoOptions videoOptions;
+    private final boolean customMuteThisAdRequested;
+    private final boolean customClickGestureTapsAllowed;
+    private final int customClickGestureDirection;
     private final int i;
 
     NativeAdOptions(NativeAdOptions.Builder builder) {
-        this.a = builder.a;
-        this.b = builder.b;
-        this.c = builder.c;
-        // Builder fields e and d cross over here: a() returns builder e, and c() returns builder
-        // d.
-        this.d = builder.e;
-        this.e = builder.d;
-        this.f = builder.f;
-        this.g = builder.g;
-        this.h = builder.h;
+        this.returnUrlsForImageAssets = builder.returnUrlsForImageAssets;
+        this.mediaAspectRatio = builder.mediaAspectRatio;
+        this.requestMultipleImages = builder.requestMultipleImages;
+        this.adChoicesPlacement = builder.adChoicesPlacement;
+        this.videoOptions = builder.videoOptions;
+        this.customMuteThisAdRequested = builder.customMuteThisAdRequested;
+        this.customClickGestureTapsAllowed = builder.customClickGestureTapsAllowed;
+        this.customClickGestureDirection = builder.customClickGestureDirection;
         this.i = builder.i;
     }
 
-    public int a() {
-        return this.d;
+    public int getAdChoicesPlacement() {
+        return this.adChoicesPlacement;
     }
 
-    public int b() {
-        return this.b;
+    public int getMediaAspectRatio() {
+        return this.mediaAspectRatio;
     }
 
-    public VideoOptions c() {
-        return this.e;
+    public VideoOptions getVideoOptions() {
+        return this.videoOptions;
     }
 
-    public boolean d() {
-        return this.c;
+    public boolean shouldRequestMultipleImages() {
+        return this.requestMultipleImages;
     }
 
-    public boolean e() {
-        return this.a;
+    public boolean shouldReturnUrlsForImageAssets() {
+        return this.returnUrlsForImageAssets;
     }
 
     public final int f() {
-        return this.h;
+        return this.customClickGestureDirection;
     }
 
     public final boolean g() {
-        return this.g;
+        return this.customClickGestureTapsAllowed;
     }
 
     public final boolean h() {
-        return this.f;
+        return this.customMuteThisAdRequested;
     }
 
     public final int i() {
@@ -68,18 +66,18 @@ public final class NativeAdOptions {
     }
 
     /**
-     * Defaults: e and i are 1, d is null, the other ints are 0 and the flags are false. The
-     * builder can be reused, and each build() call makes a new object.
+     * Defaults: adChoicesPlacement and i are 1, videoOptions is null, the other ints are 0 and the
+     * flags are false. The builder can be reused, and each build() call makes a new object.
      */
     public static final class Builder {
-        private boolean a = false;
-        private int b = 0;
-        private boolean c = false;
-        private int e = 1;
-        private VideoOptions d;
-        private boolean f = false;
-        private boolean g = false;
-        private int h = 0;
+        private boolean returnUrlsForImageAssets = false;
+        private int mediaAspectRatio = 0;
+        private boolean requestMultipleImages = false;
+        private int adChoicesPlacement = 1;
+        private VideoOptions videoOptions;
+        private boolean customMuteThisAdRequested = false;
+        private boolean customClickGestureTapsAllowed = false;
+        private int customClickGestureDirection = 0;
         private int i = 1;
 
         public Builder() {
@@ -90,41 +88,41 @@ public final class NativeAdOptions {
         }
 
         /**
-         * Sets h and g together. They are read back through f() and g().
+         * Sets the direction and the taps flag together. They are read back through f() and g().
          */
-        public NativeAdOptions.Builder b(int value, boolean flag) {
-            this.g = flag;
-            this.h = value;
+        public NativeAdOptions.Builder enableCustomClickGestureDirection(int direction, boolean tapsAllowed) {
+            this.customClickGestureTapsAllowed = tapsAllowed;
+            this.customClickGestureDirection = direction;
             return this;
         }
 
-        public NativeAdOptions.Builder c(int value) {
-            this.e = value;
+        public NativeAdOptions.Builder setAdChoicesPlacement(int value) {
+            this.adChoicesPlacement = value;
             return this;
         }
 
-        public NativeAdOptions.Builder d(int value) {
-            this.b = value;
+        public NativeAdOptions.Builder setMediaAspectRatio(int value) {
+            this.mediaAspectRatio = value;
             return this;
         }
 
-        public NativeAdOptions.Builder e(boolean value) {
-            this.f = value;
+        public NativeAdOptions.Builder setRequestCustomMuteThisAd(boolean value) {
+            this.customMuteThisAdRequested = value;
             return this;
         }
 
-        public NativeAdOptions.Builder f(boolean value) {
-            this.c = value;
+        public NativeAdOptions.Builder setRequestMultipleImages(boolean value) {
+            this.requestMultipleImages = value;
             return this;
         }
 
-        public NativeAdOptions.Builder g(boolean value) {
-            this.a = value;
+        public NativeAdOptions.Builder setReturnUrlsForImageAssets(boolean value) {
+            this.returnUrlsForImageAssets = value;
             return this;
         }
 
-        public NativeAdOptions.Builder h(VideoOptions value) {
-            this.d = value;
+        public NativeAdOptions.Builder setVideoOptions(VideoOptions value) {
+            this.videoOptions = value;
             return this;
         }
 

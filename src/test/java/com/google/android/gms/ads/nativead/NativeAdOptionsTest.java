@@ -14,14 +14,16 @@ public class NativeAdOptionsTest {
 
     @Test
     public void settingsReportWhatTheBuilderSet() {
-        VideoOptions options = new VideoOptions();
-        NativeAdOptions settings = new NativeAdOptions.Builder().g(true).d(3).f(true).c(4).h(options).e(true).b(5, true).q(6).build();
+        VideoOptions videoOptions = new VideoOptions();
+        NativeAdOptions settings = new NativeAdOptions.Builder().setReturnUrlsForImageAssets(true).setMediaAspectRatio(3)
+                .setRequestMultipleImages(true).setAdChoicesPlacement(4).setVideoOptions(videoOptions)
+                .setRequestCustomMuteThisAd(true).enableCustomClickGestureDirection(5, true).q(6).build();
 
-        assertTrue(settings.e());
-        assertEquals(3, settings.b());
-        assertTrue(settings.d());
-        assertEquals(4, settings.a());
-        assertSame(options, settings.c());
+        assertTrue(settings.shouldReturnUrlsForImageAssets());
+        assertEquals(3, settings.getMediaAspectRatio());
+        assertTrue(settings.shouldRequestMultipleImages());
+        assertEquals(4, settings.getAdChoicesPlacement());
+        assertSame(videoOptions, settings.getVideoOptions());
         assertTrue(settings.h());
         assertEquals(5, settings.f());
         assertTrue(settings.g());
@@ -32,11 +34,11 @@ public class NativeAdOptionsTest {
     public void builderDefaults() {
         NativeAdOptions settings = new NativeAdOptions.Builder().build();
 
-        assertFalse(settings.e());
-        assertEquals(0, settings.b());
-        assertFalse(settings.d());
-        assertEquals(1, settings.a());
-        assertNull(settings.c());
+        assertFalse(settings.shouldReturnUrlsForImageAssets());
+        assertEquals(0, settings.getMediaAspectRatio());
+        assertFalse(settings.shouldRequestMultipleImages());
+        assertEquals(1, settings.getAdChoicesPlacement());
+        assertNull(settings.getVideoOptions());
         assertFalse(settings.h());
         assertEquals(0, settings.f());
         assertFalse(settings.g());

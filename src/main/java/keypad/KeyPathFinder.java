@@ -146,13 +146,13 @@ public class KeyPathFinder extends MainActivity {
             int index = (Integer) this.pathIndices.get(i);
             if(this.nodes[index].getSelection() == 0) {
                 if(i + 1 < this.pathIndices.size()) {
-                    int aIndex = (Integer) this.pathIndices.get(i - 1);
-                    int bIndex = (Integer) this.pathIndices.get(i + 1);
+                    int previousIndex = (Integer) this.pathIndices.get(i - 1);
+                    int nextIndex = (Integer) this.pathIndices.get(i + 1);
                     
-                    int aFlags = this.nodes[aIndex].getFlags() & this.nodes[index].getFlags();
-                    int bFlags = this.nodes[bIndex].getFlags() & this.nodes[index].getFlags();
+                    int previousFlags = this.nodes[previousIndex].getFlags() & this.nodes[index].getFlags();
+                    int nextFlags = this.nodes[nextIndex].getFlags() & this.nodes[index].getFlags();
 
-                    if(aFlags != bFlags) {
+                    if(previousFlags != nextFlags) {
                         this.branchKeys[i] = keyAt(index);
                     }
                 }

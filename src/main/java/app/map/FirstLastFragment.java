@@ -40,7 +40,7 @@ public class FirstLastFragment extends Fragment {
     String pageUrl, routeCode, mapType;
 
     //Local data
-    private int routeIdx = 0;
+    private int pageIndex = 0;
     WebView webView = null;
     SharedPreferences settingsPrefs, mapPrefs;
     String btnId = null;
@@ -53,7 +53,7 @@ public class FirstLastFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            routeIdx = (int) getArguments().get("idx");
+            pageIndex = (int) getArguments().get("idx");
         }
         // Both preference fields read the same "Preference" file. btnId is null if "touch_btn_id"
         // is missing.

@@ -174,12 +174,12 @@ public class MapFragment extends Fragment
         webView.setOnKeyListener(new View.OnKeyListener()
         {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent)
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent)
             {
 
                 // 攔截 虛擬按鍵
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) &&
-                        (i == KeyEvent.KEYCODE_BACK))
+                        (keyCode == KeyEvent.KEYCODE_BACK))
                 { //表示按返回键 时的操作
 
                     // 後退

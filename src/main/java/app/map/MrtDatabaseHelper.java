@@ -27,7 +27,7 @@ public class MrtDatabaseHelper extends SQLiteOpenHelper
     String databasePath = null;
     private SQLiteDatabase database;
     private final Context context;
-    String touchStationId, busType, startStation, arriveStation;
+    String touchStationId, trainType, startStation, arriveStation;
 
     public MrtDatabaseHelper(Context context)
     {
@@ -111,11 +111,11 @@ public class MrtDatabaseHelper extends SQLiteOpenHelper
         SharedPreferences prefs = context.getSharedPreferences("Preference", Context.MODE_PRIVATE);
         // Missing preferences become empty strings and are still bound as query arguments.
         touchStationId = prefs.getString("touch_btn_id_ty", "");
-        busType = prefs.getString("班車種類", "");
+        trainType = prefs.getString("班車種類", "");
         // Values are bound through ? placeholders rather than spliced into the SQL text.
         return database.query("tyFirstLast", null,
                 "station=? AND type=?",
-                new String[]{touchStationId, busType},
+                new String[]{touchStationId, trainType},
                 null, null, null);
     }
 
